@@ -1,0 +1,9 @@
+package org.melrovan.xmlparser;
+
+import org.w3c.dom.Document;
+
+public interface DefinitionBuilder {
+
+    public abstract Document getDocument();
+
+}

@@ -1,0 +1,9 @@
+package org.melrovan.xmlparser;
+
+public interface ProgressListener {
+
+    public void notify(final int percent);
+
+    public void notifyReset();
+
+}
