@@ -44,7 +44,11 @@ public class ProgressAwareReader extends Reader {
 
     @Override
     public int read(final char[] cbuf, final int off, final int len) throws IOException {
-        return this.reader.read(cbuf, off, len);
+        final int read = this.reader.read(cbuf, off, len);
+        if (read > 0) {
+            notifyListeners(read);
+        }
+        return read;
     }
 
     @Override

@@ -193,6 +193,9 @@ public class XmlParserImpl<B> implements XmlParser<B> {
     private Document createReader(final InputStream inputStream) throws Exception {
         final DocumentBuilder builder = createDocumentBuilder();
         builder.setEntityResolver(new EntityResolverImpl(this.resourceResolver));
+        if (this.errorHandler != null) {
+            builder.setErrorHandler(this.errorHandler);
+        }
         final Document document = builder.parse(new InputSource(new ProgressAwareReader(inputStream, this.listeners)));
         return document;
     }
