@@ -98,7 +98,7 @@ public class ProgressAwareReader extends Reader {
         synchronized (this.lock) {
             this.position = this.markedPosition;
             final Double percent = this.position * 100.0 / this.fileLength;
-            if (percent.intValue() > this.lastPercent) {
+            if (percent.intValue() < this.lastPercent) {
                 this.lastPercent = percent.intValue();
                 for (final ProgressListener listener : this.listeners) {
                     listener.notifyReset();

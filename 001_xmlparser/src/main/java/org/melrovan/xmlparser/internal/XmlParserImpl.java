@@ -319,7 +319,7 @@ public class XmlParserImpl<B> implements XmlParser<B> {
 
         final Set<TagDefinitionParser<B>> parsers = this.tagDefinitionParsers.get(namespaceURI);
         if (parsers == null) {
-            throw new NullPointerException("No namespace parsers found for namespace " + namespaceURI);
+            return null;
         } else {
             for (final TagDefinitionParser<B> parser : parsers) {
                 for (final String tag : parser.getTags()) {

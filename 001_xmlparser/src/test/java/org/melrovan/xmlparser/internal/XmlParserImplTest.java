@@ -102,8 +102,11 @@ class XmlParserImplTest {
 
         parser.parse(XML);
         final Document document = parser.transform(XML);
+        parser.parse("<root>" + XML + "</root>");
+        parser.transform("<u:root xmlns:u=\"urn:other\">" + XML + "</u:root>");
 
-        assertEquals(List.of("parse item", "transform item"), parser.getParserContext().getContextObject());
+        assertEquals(List.of("parse item", "transform item", "parse item", "transform item"),
+                parser.getParserContext().getContextObject());
         assertEquals("done", document.getDocumentElement().getFirstChild().getNodeName());
     }
 
