@@ -4,6 +4,6 @@ import org.w3c.dom.Document;
 
 public interface DefinitionBuilder {
 
-    public abstract Document getDocument();
+    public Document getDocument();
 
 }

@@ -28,7 +28,7 @@ public interface TagDefinitionParser<B> {
 
     public Node transformElement(final Element element, final String tag, final QName tagQualifiedName,
             final ParserContext<B> parserContext,
-            final DefinitionBuilder definitionBuilder) throws XmlParserParsingException;;
+            final DefinitionBuilder definitionBuilder) throws XmlParserParsingException;
 
     public String getNamespace();
 
