@@ -72,7 +72,7 @@ public class XmlParserBundleTester implements BundleActivator {
 		parser.parse(is);
 
 		// extracts the context object again and prints its content.
-		sb = (StringBuilder) parser.getParserContext().getContextObject();
+		sb = parser.getParserContext().getContextObject();
 		// Reads back the text the tag parsers appended during parse. InputTagParser writes only
 		// while the state is "upload", which is set above.
 		System.out.println(sb.toString());

@@ -40,7 +40,6 @@ public class InputTagParser extends AbstractTagParser<StringBuilder> {
 	 * In the state 'upload' it appends the element's name and attributes
 	 * to the StringBuilder context object.
 	 */
-	@SuppressWarnings("unchecked")
 	@Override
 	public void parseElement(Element element,
 			ParserContext<StringBuilder> parserContext,
@@ -49,8 +48,7 @@ public class InputTagParser extends AbstractTagParser<StringBuilder> {
 		// only writes the element in context of the state 'upload'
 		if("upload".equals(parserContext.getParserState())) {
 			// grabs the context object.
-			StringBuilder sb = (StringBuilder)
-					parserContext.getContextObject();
+			StringBuilder sb = parserContext.getContextObject();
 			// outputs the nodename and attributes to the context object.
 			sb.append("<").append(element.getNodeName()).append(" ");
 			// Adds the attributes of the xml element to the StringBuilder.
