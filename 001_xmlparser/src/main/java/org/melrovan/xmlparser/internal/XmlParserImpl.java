@@ -76,7 +76,7 @@ public class XmlParserImpl<B> implements XmlParser<B> {
     public void parse(final InputStream inputStream) throws XmlParserParsingException {
         try {
 
-            final Document document = createReader(inputStream);
+            final Document document = readDocument(inputStream);
             final DefinitionBuilder definitionBuilder = new DefinitionBuilderImpl(document);
 
             Node node = document.getFirstChild();
@@ -117,7 +117,7 @@ public class XmlParserImpl<B> implements XmlParser<B> {
     public Document transform(final InputStream inputStream) throws XmlParserParsingException {
         try {
 
-            final Document document = createReader(inputStream);
+            final Document document = readDocument(inputStream);
             final Document transformedDocument = createDocumentBuilder().newDocument();
             final DefinitionBuilder definitionBuilder = new DefinitionBuilderImpl(transformedDocument);
 
@@ -190,14 +190,13 @@ public class XmlParserImpl<B> implements XmlParser<B> {
         this.parserContext = parserContext;
     }
 
-    private Document createReader(final InputStream inputStream) throws Exception {
+    private Document readDocument(final InputStream inputStream) throws Exception {
         final DocumentBuilder builder = createDocumentBuilder();
         builder.setEntityResolver(new EntityResolverImpl(this.resourceResolver));
         if (this.errorHandler != null) {
             builder.setErrorHandler(this.errorHandler);
         }
-        final Document document = builder.parse(new InputSource(new ProgressAwareReader(inputStream, this.listeners)));
-        return document;
+        return builder.parse(new InputSource(new ProgressAwareReader(inputStream, this.listeners)));
     }
 
     private DocumentBuilder createDocumentBuilder() throws Exception {
@@ -364,10 +363,10 @@ public class XmlParserImpl<B> implements XmlParser<B> {
                 return null;
             }
 
-            final QName[] temp = new QName[qNames.length - 1];
-            System.arraycopy(qNames, 0, temp, 0, temp.length);
+            final QName[] parentQNames = new QName[qNames.length - 1];
+            System.arraycopy(qNames, 0, parentQNames, 0, parentQNames.length);
 
-            return matchesElement((Element)parent, temp, parser);
+            return matchesElement((Element)parent, parentQNames, parser);
         } else {
             return null;
         }
