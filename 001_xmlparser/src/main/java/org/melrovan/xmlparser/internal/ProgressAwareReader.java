@@ -17,7 +17,7 @@ public class ProgressAwareReader extends Reader {
     private final InputStreamReader reader;
     private final int fileLength;
     private int lastPercent = 0;
-    private Integer position = 0;
+    private int position = 0;
     private int markedPosition = 0;
 
     public ProgressAwareReader(final InputStream inputStream, final List<ProgressListener> listeners)
@@ -84,9 +84,9 @@ public class ProgressAwareReader extends Reader {
     private void notifyListeners(final int bytes) {
         synchronized (this.lock) {
             this.position += bytes;
-            final Double percent = this.position * 100.0 / this.fileLength;
-            if (percent.intValue() > this.lastPercent) {
-                this.lastPercent = percent.intValue();
+            final int percent = (int)(this.position * 100.0 / this.fileLength);
+            if (percent > this.lastPercent) {
+                this.lastPercent = percent;
                 for (final ProgressListener listener : this.listeners) {
                     listener.notify(this.lastPercent);
                 }
@@ -97,9 +97,9 @@ public class ProgressAwareReader extends Reader {
     private void notifyListenersAboutReset() {
         synchronized (this.lock) {
             this.position = this.markedPosition;
-            final Double percent = this.position * 100.0 / this.fileLength;
-            if (percent.intValue() < this.lastPercent) {
-                this.lastPercent = percent.intValue();
+            final int percent = (int)(this.position * 100.0 / this.fileLength);
+            if (percent < this.lastPercent) {
+                this.lastPercent = percent;
                 for (final ProgressListener listener : this.listeners) {
                     listener.notifyReset();
                 }
